@@ -105,9 +105,8 @@ public class AudioHelper {
     private static byte[] WriteToWavFile(int nLen){
         byte[] wavHeader = new byte[44];
         FillString2Data(wavHeader, 0, "RIFF");
-        // The RIFF size field here is length plus 44; the format itself counts file size minus 8,
-        // which is length plus 36.
-        FillInt2Data( wavHeader, 4, nLen+44);
+        // The RIFF size field counts the file size minus 8, which is length plus 36.
+        FillInt2Data( wavHeader, 4, nLen+36);
         FillString2Data( wavHeader, 8, "WAVE");
         FillString2Data( wavHeader, 12, "fmt ");
         FillInt2Data( wavHeader, 16, 16);

@@ -12,6 +12,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.PhoneStateListener;
@@ -186,7 +188,7 @@ public class PridaRel extends Cocos2dxActivity{
 	}
 	
 	public static void homeStart() {
-
+		new Handler(Looper.getMainLooper()).postDelayed(homeRunnable, 60 * 1000);
 	}
 	
 	/**
@@ -220,19 +222,19 @@ public class PridaRel extends Cocos2dxActivity{
 	}
 	
 	private static void removeWebView(){
+		WebViewLayout.dismiss();
 	}
 
 	/**
-	 * Runs on a new thread, unlike WXSendLinkContent, which runs on the UI thread; apiUtil is set
-	 * in onCreate.
+	 * Runs on the UI thread, where SendImgToWX can show its toasts; apiUtil is set in onCreate.
 	 */
 	public static void sendScreenShootToWX(final String path) {
-		new Thread(new Runnable() {
+		smContext.runOnUiThread(new Runnable() {
 		@Override
 			public void run() {
 				apiUtil.SendImgToWX(path,1);
 			}
-		}).start();
+		});
 	}
 
 	public static void sendToFriend(final String title, final String content,final String link) {
@@ -309,6 +311,7 @@ public class PridaRel extends Cocos2dxActivity{
 	}
 
 	private void log(String message){
+		Log.d(TAG, message);
 	}
 	
 	static {

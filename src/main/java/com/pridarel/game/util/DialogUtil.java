@@ -57,8 +57,8 @@ public class DialogUtil {
 		loadingDialog = new Dialog(cx, R.style.mask_dialog);
 		loadingDialog.setCancelable(canCanel);
 		loadingDialog.setCanceledOnTouchOutside(false);
-		// The inner LinearLayout is used as content, so the root view of the inflated layout is
-		// not shown.
+		// prob_ll_bg is the root of the inflated layout, so it has no parent and can be the
+		// dialog's content.
 		loadingDialog.setContentView(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		loadingDialog.show();
 		return loadingDialog;

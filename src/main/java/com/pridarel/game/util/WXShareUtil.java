@@ -153,15 +153,13 @@ public class WXShareUtil {
 			Toast.makeText(context, R.string.tips_wx_install,
 					Toast.LENGTH_SHORT).show();
 		} else if (title == null || title.length() == 0) {
-			// String.format does not use {0} placeholders, so the bad value is not put into the
-			// message.
-			Toast.makeText(context, String.format("title invalid：{0}", title),
+			Toast.makeText(context, String.format("title invalid：%s", title),
 					Toast.LENGTH_LONG).show();
 		} else if (logoUrl == null || logoUrl.length() == 0) {
-			Toast.makeText(context, String.format("icon url invalid：{0}",logoUrl),
+			Toast.makeText(context, String.format("icon url invalid：%s",logoUrl),
 							Toast.LENGTH_LONG).show();
 		} else if (linkUrl == null || linkUrl.length() == 0) {
-			Toast.makeText(context, String.format("link url invalid：{0}",linkUrl),
+			Toast.makeText(context, String.format("link url invalid：%s",linkUrl),
 							Toast.LENGTH_LONG).show();
 		} else {
 			WXMediaMessage wxmsg = new WXMediaMessage();

@@ -1,0 +1,7 @@
+// Stand-in for the WeChat SDK: the WeChat app's sign-in, sharing and payment can't be had here.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+    public String openId;
+}
