@@ -23,16 +23,13 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 
 class StubWXAPI implements IWXAPI {
     private final Context context;
-    private String appId;
 
-    StubWXAPI(Context context, String appId) {
+    StubWXAPI(Context context) {
         this.context = context;
-        this.appId = appId;
     }
 
     @Override
     public boolean registerApp(String appId) {
-        this.appId = appId;
         WXAPIFactory.registeredAppId = appId;
         return true;
     }

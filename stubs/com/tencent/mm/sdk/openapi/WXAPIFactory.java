@@ -23,6 +23,6 @@ public class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new StubWXAPI(context, appId);
+        return new StubWXAPI(context);
     }
 }
