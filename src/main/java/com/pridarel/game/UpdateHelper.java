@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
@@ -146,7 +147,7 @@ public class UpdateHelper {
 			request.setAllowedNetworkTypes(Request.NETWORK_MOBILE | Request.NETWORK_WIFI);
 			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apk_filename);
 			MimeTypeMap mime = MimeTypeMap.getSingleton();
-			request.setMimeType(mime.getMimeTypeFromExtension(apk_filename));
+			request.setMimeType(mime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(apk_filename)));
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			{
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -197,7 +198,7 @@ public class UpdateHelper {
 					   catch (Exception e) 
 					   {
 						   ToastUtil.showToast(PridaRel.getContext(), "下载失败：" + e.getMessage());
-						   Log.e("startDownLoad2", e.getMessage());
+						   Log.e("startDownLoad2", String.valueOf(e.getMessage()));
 					       e.printStackTrace();
 					   }   
 			       }
@@ -244,6 +245,8 @@ public class UpdateHelper {
 
 	/**
 	 * 验证已经下载完成的APK是否完整、
+	 * and that it is this app's own package (the Downloads folder is shared, so any app can put a
+	 * package there; the installer checks that an update is signed as the installed app is)
 	 * 
 	 * @param filePath
 	 *            path
@@ -256,7 +259,7 @@ public class UpdateHelper {
 			Log.e("verifyUninatllApkInfo", filePath);
 			PackageInfo info = pm.getPackageArchiveInfo(filePath,
 					PackageManager.GET_ACTIVITIES);
-			if (null != info) {
+			if (null != info && context.getPackageName().equals(info.packageName)) {
 				result = true;
 			}
 		} catch (Exception e) {
@@ -300,15 +303,18 @@ public class UpdateHelper {
 						.getColumnIndexOrThrow(DownloadManager.COLUMN_TITLE));
 
 				Log.e("cusor", d_file_name);
-				// 正在下载的任务：记录其ID并监听下载状态
-				if (DownloadManager.STATUS_RUNNING == status) {
+				// 正在下载的任务：记录其ID并监听下载状态 (only the download of this file, once)
+				if (DownloadManager.STATUS_RUNNING == status && fileName.equals(d_file_name)) {
 					myDownloadId = cursor
 							.getInt(cursor
 									.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
 					registerReceive();
 					bRet = true;
+					break;
 				}
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return bRet;
@@ -338,12 +344,13 @@ public class UpdateHelper {
 						installApk(mContext, f);
 					}
 					c.close();
-					onDestory();
 				} catch (Exception e) {
 					if (null != c) {
 						c.close();
 					}
 					e.printStackTrace();
+				} finally {
+					onDestory();
 				}
 
 			}
@@ -414,7 +421,8 @@ public class UpdateHelper {
 				Log.v("tag", "STATUS_FAILED");
 				downloadManager.remove(myDownloadId);
 				ToastUtil.showToast(PridaRel.getContext(), "下载失败!");
-				new Handler().postDelayed(run, 2000);
+				// onChange may run on a binder thread, which has no looper of its own
+				new Handler(Looper.getMainLooper()).postDelayed(run, 2000);
 				break;
 			case DownloadManager.STATUS_PAUSED:
 				Log.v("tag", "STATUS_PAUSED");

@@ -146,7 +146,10 @@ public class GameJobsTest extends GameTestBase {
 		DownloadManager.Request req = downloads(activity).getRequest(0);
 		req.setTitle("x.apk"); // DownloadManager's own default, missing in Robolectric
 		shadowOf(req).setStatus(DownloadManager.STATUS_FAILED);
-		activity.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+		// DownloadManager tells its observers on a binder thread, which has no looper
+		Thread binder = new Thread(() -> activity.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null));
+		binder.start();
+		binder.join();
 		idle();
 		assertEquals("下载失败!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, downloads(activity).getRequestCount());
@@ -195,6 +198,10 @@ public class GameJobsTest extends GameTestBase {
 		} catch (SecurityException e) {
 		}
 		assertInstalled(activity, APK);
+		// another app's package is refused
+		GameJNI.doInstallApk("target/aapt/other.ap_");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(0, exits);
 	}
 
 	private void assertInstalled(PridaRel activity, File apk) {
