@@ -43,6 +43,8 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 public class PridaRel extends Cocos2dxActivity{
 	private static PridaRel smContext;
+	/** The phone state listeners of getDbm and GetSignal, removed again in onDestroy. */
+	private PhoneStateListener mDbmListener, mSignalListener;
 	private static WXShareUtil apiUtil;
 	/**
 	 * Cancelling sets this field to null, so the run check turns a pending post into a no-op
@@ -261,7 +263,8 @@ public class PridaRel extends Cocos2dxActivity{
 	public void getDbm() {
 		TelephonyManager tel;
 		tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tel.listen(new PhoneStateMonitor(), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
+		mDbmListener = new PhoneStateMonitor();
+		tel.listen(mDbmListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
 				| PhoneStateListener.LISTEN_SERVICE_STATE);
 	}
 
@@ -293,14 +296,15 @@ public class PridaRel extends Cocos2dxActivity{
 	private void GetSignal() {
 		TelephonyManager tel;
 		tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tel.listen(new PhoneStateListener() {
+		mSignalListener = new PhoneStateListener() {
 			@Override
 			public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 				super.onSignalStrengthsChanged(signalStrength);
 				System.out.println();
 			}
 
-		}, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
+		};
+		tel.listen(mSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
 				| PhoneStateListener.LISTEN_SERVICE_STATE);
 	}
 
@@ -333,7 +337,7 @@ public class PridaRel extends Cocos2dxActivity{
     
 	/**
 	 * Reports a bucket from 0 to 4 to native code. It reads CDMA dBm when the operator label is
-	 * China Telecom, otherwise it turns GSM ASU into dBm.
+	 * China Telecom, otherwise it turns GSM ASU into dBm; ASU 99 (unknown) counts as no signal.
 	 */
 	public class PhoneStateMonitor extends PhoneStateListener{
 		public PhoneStateMonitor(){
@@ -350,7 +354,7 @@ public class PridaRel extends Cocos2dxActivity{
 				strength = signalStrength.getGsmSignalStrength();
 				// Conversion from ASU to dBm; for example ASU 10 gives 2*10-113 = -93 dBm, which
 				// falls in bucket 2.
-				dbmLevel = (2 * strength - 113);
+				dbmLevel = (strength == 99) ? -113 : (2 * strength - 113);
 			}
 
 			if (dbmLevel > -90) {
@@ -392,14 +396,13 @@ public class PridaRel extends Cocos2dxActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
-			// The camera branch does not check resultCode or data, so a cancelled capture still
-			// starts a crop on the photo path. Exceptions are swallowed, so the super and YSDK
-			// calls always run.
+			// The camera branch crops only a capture that was not cancelled. Exceptions are
+			// swallowed, so the super and YSDK calls always run.
 			if (requestCode == REQ_CODER_CROP && data != null && data.getExtras() != null) {
 				Bitmap photo = null;
 				photo = data.getExtras().getParcelable("data");
 				AvatarUtil.uploadAvatar(photo, GameWebView.getuploadUrl());
-			} else if (requestCode == REQ_CODER_CAMERA ) {
+			} else if (requestCode == REQ_CODER_CAMERA && resultCode == RESULT_OK) {
 				Uri uri = Uri.fromFile(new File(AvatarUtil.getPhotoPath(smContext)));
 				ImageUtil.setPictureDegreeZero(uri.getPath());
 				startCropActivity(uri);
@@ -494,6 +497,9 @@ public class PridaRel extends Cocos2dxActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		YSDKApi.onDestroy(this);
+		TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		tel.listen(mDbmListener, PhoneStateListener.LISTEN_NONE);
+		tel.listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override

@@ -94,6 +94,8 @@ public class StartTest extends GameTestBase {
 		ShadowTelephonyManager tm = shadowOf(activity.getSystemService(TelephonyManager.class));
 		tm.setSignalStrength(signal(-93, -50));
 		assertTrue(gamecore(), gamecore().trim().endsWith("DBMCallBack(2)"));
+		tm.setSignalStrength(signal(Integer.MAX_VALUE, -50)); // unknown GSM strength, ASU 99
+		assertTrue(gamecore(), gamecore().trim().endsWith("DBMCallBack(0)"));
 		tm.setSimOperator("46003");
 		int[][] buckets = {{-89, 4}, {-90, 3}, {-92, 2}, {-95, 1}, {-98, 0}};
 		for (int[] bucket : buckets) {
