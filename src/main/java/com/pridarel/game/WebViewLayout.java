@@ -99,20 +99,28 @@ public class WebViewLayout extends LinearLayout {
 	private void initDialog() {
 		_dialog = new Dialog(_context, R.style.mask_dialog);
 		
-		// Back key first resets the title and hides the extra button, then lets the web view step
-		// back; returning false when it cannot go back leaves the dialog's default back handling
-		// to run.
+		// Back key, once a press (on its release), first resets the title and hides the extra
+		// button, then lets the web view step back; returning false when it cannot go back leaves
+		// the dialog's default back handling to run, which cancels the dialog.
 		_dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				boolean ret = false;
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					_txtTitle.setText("加载中...");
 					_btnExtContent.setVisibility(View.GONE);
 					ret = _gameWebView.doGoback();
 				}
 				return ret;
+			}
+		});
+		
+		// Closed by the back key: the game core is told, as by the back button.
+		_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				nativeWebViewClosed();
 			}
 		});
 		

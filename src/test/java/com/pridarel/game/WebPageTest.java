@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
@@ -23,6 +24,8 @@ import com.pridarel.game.util.AvatarUtil;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.tmgp.pridarel.nbmaj.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -160,6 +163,31 @@ public class WebPageTest extends GameTestBase {
 			assertTrue(sent, sent.contains("Content-Disposition: form-data; name=\"" + p));
 		}
 		assertTrue(sent, sent.matches("(?s).*name=\"upimg\"; filename=\"[^\"]+\\.jpg\".*JFIF.*"));
+		// the picked image itself, read from its content URI
+		requests.setLength(0);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+		AvatarUtil.uploadAvatar(url, null, 13, new Intent().setData(picked));
+		waitFor(() -> requests.toString().contains("JFIF"));
+	}
+
+	@Test
+	public void backKeyStepsBackOnceThenClosesAndTellsTheGameCore() {
+		js().callbackTopBar("{\"back\":\"" + B + "\",\"title\":\"Shop\",\"menus\":{\"title\":\"\",\"url\":\"\"}}");
+		idle();
+		pressBack();
+		assertEquals(B, loaded());
+		assertTrue(dialog.isShowing());
+		pressBack();
+		assertFalse(dialog.isShowing());
+		assertTrue(gamecore(), gamecore().contains("gamecore: nativeWebViewClosed()"));
+	}
+
+	private void pressBack() {
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
 	}
 
 	@Test

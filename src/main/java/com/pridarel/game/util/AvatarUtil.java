@@ -14,6 +14,7 @@ import android.webkit.CookieManager;
 import com.pridarel.game.PridaRel;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -138,10 +139,15 @@ public class AvatarUtil {
 			Intent data) {
 		Uri bmpUri = getFileUri(path, re_code, data);
 		if (bmpUri != null) {
-			// Only the URI path is used, so a content URI from the gallery yields its path part,
-			// not a file path.
-			File f = new File(bmpUri.getPath());
-			byte[] imgData = ImageUtil.getImageCompessBytes(f);
+			// Read through the content resolver, which opens the gallery's content URI as well as
+			// the camera's file URI.
+			byte[] imgData = null;
+			try {
+				imgData = ImageUtil.getImageCompessBytes(PridaRel.getContext().getContentResolver()
+						.openInputStream(bmpUri));
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
 			submitForm(url, imgData);
 		}
 	}

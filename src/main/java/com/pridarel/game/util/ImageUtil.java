@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageUtil {
 
@@ -52,10 +52,16 @@ public class ImageUtil {
 	}
 
 	/**
-	 * The image file re-encoded as JPEG (quality 85), or null when it cannot be decoded.
+	 * The image read from the stream, which is closed, re-encoded as JPEG (quality 85), or null
+	 * when it cannot be decoded.
 	 */
-	public static byte[] getImageCompessBytes(File file) {
-		Bitmap bmp = BitmapFactory.decodeFile(file.getPath());
+	public static byte[] getImageCompessBytes(InputStream in) {
+		Bitmap bmp = BitmapFactory.decodeStream(in);
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		if (bmp == null) {
 			return null;
 		}
