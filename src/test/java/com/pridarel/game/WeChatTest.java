@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 public class WeChatTest extends GameTestBase {
@@ -143,7 +144,7 @@ public class WeChatTest extends GameTestBase {
 	}
 
 	@Test
-	public void shareLinkRefusesEmptyArguments() {
+	public void shareLinkRefusesEmptyArguments() throws Exception {
 		launch();
 		installWeChat();
 		PridaRel.WXSendLinkContent("", "http://127.0.0.1:1/logo", "http://game.example/x", 0);
@@ -155,6 +156,10 @@ public class WeChatTest extends GameTestBase {
 		PridaRel.WXSendLinkContent("T", "http://127.0.0.1:1/logo", "", 0);
 		idle();
 		assertEquals("link url invalid：", toast());
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		PridaRel.WXSendLinkContent("T", serve("text/plain", new byte[] {'x'}), "http://game.example/x", 0);
+		idle();
+		assertEquals("error io !logo is not an image", toast());
 		assertNull(WXAPIFactory.lastReq);
 	}
 

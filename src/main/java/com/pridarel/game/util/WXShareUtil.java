@@ -18,6 +18,7 @@ import com.pridarel.game.model.Constants;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -132,6 +133,8 @@ public class WXShareUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("zj-----", "22222");
+			Toast.makeText(context, "图片无法读取 path = " + fileName,
+					Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -168,8 +171,17 @@ public class WXShareUtil {
 
 			try {
 				// Fetches the logo over the network on the calling thread and blocks until it
-				// loads.
-				Bitmap bmp = BitmapFactory.decodeStream(new URL(logoUrl).openStream());
+				// loads; what is not an image is reported as an I/O error.
+				InputStream logo = new URL(logoUrl).openStream();
+				Bitmap bmp;
+				try {
+					bmp = BitmapFactory.decodeStream(logo);
+				} finally {
+					logo.close();
+				}
+				if (bmp == null) {
+					throw new IOException("logo is not an image");
+				}
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
 						THUMB_SIZE, true);
 				bmp.recycle();

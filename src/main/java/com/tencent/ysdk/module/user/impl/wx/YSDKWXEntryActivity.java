@@ -169,12 +169,14 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
         } else if (req instanceof ShowMessageFromWX.Req) {
             com.tencent.ysdk.libware.file.c.c("YSDK_USER_WX", "ShowMessageFromWX.Req");
             ShowMessageFromWX.Req showMessage = (ShowMessageFromWX.Req) req;
-            // This cast assumes the shown message wraps a WXAppExtendObject; any other media
-            // object throws ClassCastException.
-            launchIntent.putExtra(
-                    "wx_mediaTagName",
-                    ((WXAppExtendObject) showMessage.message.mediaObject).extInfo
-            );
+            // Only a WXAppExtendObject carries the tag name; another media object, or none, sends
+            // no tag.
+            if (showMessage.message.mediaObject instanceof WXAppExtendObject) {
+                launchIntent.putExtra(
+                        "wx_mediaTagName",
+                        ((WXAppExtendObject) showMessage.message.mediaObject).extInfo
+                );
+            }
             WXMediaMessage mediaMsg = showMessage.message;
             launchIntent.putExtra("country", showMessage.country);
             launchIntent.putExtra("lang", showMessage.lang);
