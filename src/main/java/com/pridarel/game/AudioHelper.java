@@ -17,7 +17,7 @@ public class AudioHelper {
     static String mFilename = null;
     static long m_tmStart = 0;
 
-    public static void startRecord(String filename){
+    public static synchronized void startRecord(String filename){
         try {
             // Starting again discards any recording in progress without writing it.
             if(audioRecorder != null){
@@ -36,13 +36,16 @@ public class AudioHelper {
                 m_tmStart = System.currentTimeMillis();
             }
         } catch (IllegalStateException e){
+            if(audioRecorder != null){
+                audioRecorder.release();
+            }
             audioRecorder = null;
             ToastUtil.showToast(PridaRel.getContext(), "录音失败可能未开启权限！");
         } catch (Exception e){
             ToastUtil.showToast(PridaRel.getContext(), "录音失败可能未开启权限！");
         }
     }
-    public static void stopRecord(){
+    public static synchronized void stopRecord(){
         if(audioRecorder != null){
             try {
                 // Elapsed time is capped at 30 s to match the buffer, and each millisecond is 16
@@ -66,11 +69,14 @@ public class AudioHelper {
                     File mFile = new File(mFilename);
                     FileOutputStream fileOuputStream = new FileOutputStream(mFile);
                     BufferedOutputStream bufferedWriter = new BufferedOutputStream(fileOuputStream);
-                    bufferedWriter.write(wavHeader);
-                    bufferedWriter.write(wavBuffer, 0, bufferReadResult);
-                    bufferedWriter.flush();
-                    bufferedWriter.close();
-                    fileOuputStream.close();
+                    try {
+                        bufferedWriter.write(wavHeader);
+                        bufferedWriter.write(wavBuffer, 0, bufferReadResult);
+                        bufferedWriter.flush();
+                    } finally {
+                        bufferedWriter.close();
+                        fileOuputStream.close();
+                    }
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -281,7 +281,8 @@ public class GameWebView  extends WebView {
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
-			((Activity)mContext).setProgress(newProgress * 1000);
+			// newProgress is 0-100, the window's progress 0-10000
+			((Activity)mContext).setProgress(newProgress * 100);
 		}
 
 		@Override
