@@ -16,7 +16,6 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.libware.util.d;
 
 /**
@@ -26,17 +25,13 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
 
 
     // "platformId" extra
-    private String a_4;
+    private String platformId;
     // "_wxobject_message_ext" extra
-    private String b;
+    private String messageExt;
     // "_wxapi_add_card_to_wx_card_list" extra
-    private String c_3;
+    private String addCardList;
 
-    public YSDKWXEntryActivity() {
-        Class<Fix> fixClass = Fix.class;
-    }
-
-    private void a() {
+    private void initEntry() {
         com.tencent.ysdk.libware.file.c.c("YSDK_USER_WX", "initEntry");
         // An absent WX_APP_ID key yields an empty app id, which is still passed to createWXAPI and
         // registerApp.
@@ -54,7 +49,7 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
         }
     }
 
-    private void a(Intent intent){
+    private void logIntent(Intent intent){
         com.tencent.ysdk.libware.file.c.c("YSDK_USER_WX", "TestPlatform");
 
         if (null == intent){
@@ -79,17 +74,17 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
      * The extras are read from getIntent(), not from the argument; the argument only gates the
      * null check, so onNewIntent must call setIntent first.
      */
-    private void b(Intent intent){
+    private void setPlatformInfo(Intent intent){
         com.tencent.ysdk.libware.file.c.c("YSDK_USER_WX", "setPlatformInfo");
         try {
             if (null != intent && null != intent.getExtras()){
                 Bundle bundle = getIntent().getExtras();
-                a_4 = bundle.getString("platformId");
+                platformId = bundle.getString("platformId");
                 // This value is the fallback messageExt in onReq when the message carries none.
-                b = bundle.getString("_wxobject_message_ext");
+                messageExt = bundle.getString("_wxobject_message_ext");
                 // Card list data kept for onResp, which forwards it only for the add-card
                 // transaction.
-                c_3 = bundle.getString("_wxapi_add_card_to_wx_card_list");
+                addCardList = bundle.getString("_wxapi_add_card_to_wx_card_list");
             }else{
                 com.tencent.ysdk.libware.file.c.c("YSDK_USER_WX", "setPlatformInfo intent or intent.getExtras is null");
             }
@@ -109,10 +104,10 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Order matters: log, then store platform fields, then handle the intent, because the
-        // callbacks read a_4, b and c_3.
-        a(getIntent());
-        b(getIntent());
-        a();
+        // callbacks read platformId, messageExt and addCardList.
+        logIntent(getIntent());
+        setPlatformInfo(getIntent());
+        initEntry();
     }
 
     @Override
@@ -120,11 +115,11 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
         com.tencent.ysdk.libware.file.c.c("YSDK_USER_WX", "YSDKWXEntryActivity onNewIntent");
         super.onNewIntent(intent);
         // This logs the previous intent, since setIntent has not yet run.
-        a(getIntent());
-        // The new intent must be set before b, which reads getIntent().
+        logIntent(getIntent());
+        // The new intent must be set before setPlatformInfo, which reads getIntent().
         setIntent(intent);
-        b(intent);
-        a();
+        setPlatformInfo(intent);
+        initEntry();
     }
 
 
@@ -157,7 +152,7 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         launchIntent.putExtra("wx_callback", "onReq");
-        com.tencent.ysdk.libware.file.c.c("YSDK_USER_WX", "onReq"+ b);
+        com.tencent.ysdk.libware.file.c.c("YSDK_USER_WX", "onReq"+ messageExt);
 
         if (req instanceof LaunchFromWX.Req) {
             com.tencent.ysdk.libware.file.c.c("YSDK_USER_WX", "LaunchFromWX.Req");
@@ -185,7 +180,7 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
             // When the message has no messageExt, the value saved from the incoming extras is sent
             // instead.
             if(d.a(mediaMsg.messageExt)){
-                launchIntent.putExtra("messageExt", b);
+                launchIntent.putExtra("messageExt", messageExt);
             }else{
                 launchIntent.putExtra("messageExt", mediaMsg.messageExt);
             }
@@ -195,7 +190,7 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
         launchIntent.putExtra("wx_openId", req.openId);
         // platformId is passed back unchanged so the game can match the callback to the original
         // request.
-        launchIntent.putExtra("platformId", a_4);
+        launchIntent.putExtra("platformId", platformId);
 
         com.tencent.ysdk.libware.file.c.c("YSDK_USER_WX", "打印最终给ysdk 的intent ---- s\n");
         com.tencent.ysdk.libware.file.c.a(launchIntent);
@@ -215,16 +210,14 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
             // The launch intent is used only to find the launcher class; a fresh explicit intent
             // is built from it.
             String className = launchIntent.getComponent().getClassName();
-            Class layOutClz = Class.forName(className);
-            Intent intent = new Intent(this, layOutClz);
+            Class<?> launcherClass = Class.forName(className);
+            Intent intent = new Intent(this, launcherClass);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             com.tencent.ysdk.libware.file.c.c("YSDK_USER_WX", "getComponent"+ launchIntent.getComponent().flattenToString());
-            com.tencent.ysdk.libware.file.c.c("YSDK_USER_WX", "getComponent"+ launchIntent.getComponent()
-                    .
-                            getClassName());
+            com.tencent.ysdk.libware.file.c.c("YSDK_USER_WX", "getComponent"+ launchIntent.getComponent().getClassName());
 
 
             intent.putExtra("wx_callback", "onResp");
@@ -232,7 +225,7 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
             intent.putExtra("wx_errStr", resp.errStr);
             intent.putExtra("wx_transaction", resp.transaction);
             intent.putExtra("wx_openId", resp.openId);
-            intent.putExtra("platformId", a_4);
+            intent.putExtra("platformId", platformId);
             com.tencent.ysdk.libware.file.c.c("YSDK_USER_WX", "transaction: " + resp.transaction);
             if (resp instanceof SendAuth.Resp) {
                 SendAuth.Resp sendAuthResp = (SendAuth.Resp) resp;
@@ -244,7 +237,7 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
 
             // The card list extra is forwarded only for this transaction name.
             if ("wechatAddCardToWXCardPackage".equals(resp.transaction)){ //添加卡到微信卡包
-                intent.putExtra("_wxapi_add_card_to_wx_card_list", c_3);
+                intent.putExtra("_wxapi_add_card_to_wx_card_list", addCardList);
             }
 
 

@@ -1,7 +1,6 @@
 package com.tencent.ysdk.module.user.impl.qq.request;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.framework.hotfix.impl.Fix;
 import com.tencent.ysdk.framework.request.g;
 
 import org.json.JSONException;
@@ -12,7 +11,6 @@ public class a extends g {
 
     public a(String openId) {
         d.openId = openId;
-        Class<Fix> fixClass = Fix.class;
     }
 
     @Override
