@@ -30,7 +30,7 @@ import java.io.File;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 public class UpdateHelper {
-	static File m_file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+	static File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 	private static final Uri CONTENT_URI = Uri.parse("content://downloads/my_downloads");
 	private long myDownloadId;
 	private DownloadManager downloadManager;
@@ -45,7 +45,7 @@ public class UpdateHelper {
 
 	// ////////////////////////////////////////////
 	// Define force exit app
-	static Runnable run = new Runnable() {
+	static Runnable forceExit = new Runnable() {
 		public void run() {
 			System.exit(0);
 		}
@@ -54,7 +54,7 @@ public class UpdateHelper {
 	/**
 	 * 注销广播对象
 	 */
-	public void onDestory() {
+	public void onDestroy() {
 		mContext.unregisterReceiver(receiver);
 		mContext.getContentResolver().unregisterContentObserver(
 				downloadObserver);
@@ -68,7 +68,7 @@ public class UpdateHelper {
 	 */
 	public static void installApk(final Context context, final File file) 
 	{
-		if (verifyUninatllApkInfo(context, file.getPath())) 
+		if (verifyUninstalledApkInfo(context, file.getPath())) 
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file),
@@ -132,8 +132,7 @@ public class UpdateHelper {
 	public void startDownload(String apk_url, String apk_filename, final int cpp_point_ref) 
 	{
         m_cppPointRef = cpp_point_ref;
-		String serviceString = Context.DOWNLOAD_SERVICE;
-		downloadManager = (DownloadManager) mContext.getSystemService(serviceString);
+		downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 		if (checkExistsApk(apk_filename)) 
 		{
 			return;
@@ -175,7 +174,7 @@ public class UpdateHelper {
 			   {  
 			       public void run()
 			       {
-			    	   String apk_local_path = m_file.getPath() + File.separator + apk_filename;
+			    	   String apk_local_path = downloadDir.getPath() + File.separator + apk_filename;
 			    	   try
 					   {
 			    		   NativeHttpUtil.getFileFromServer(apk_url, apk_local_path, new NativeHttpUtil.DownloadListener() {			    			
@@ -215,12 +214,12 @@ public class UpdateHelper {
 	 */
 	private boolean checkExistsApk(String apk_filename) {
 		boolean bRet = false;
-		if (m_file != null && !m_file.exists()) {
-			m_file.mkdir();
+		if (downloadDir != null && !downloadDir.exists()) {
+			downloadDir.mkdir();
 		} else {
-			Uri ui = Uri.withAppendedPath(Uri.fromFile(m_file), apk_filename);
+			Uri ui = Uri.withAppendedPath(Uri.fromFile(downloadDir), apk_filename);
 			// 验证该文件已经下载完成
-			if (verifyUninatllApkInfo(mContext, ui.getPath())) {
+			if (verifyUninstalledApkInfo(mContext, ui.getPath())) {
 				bRet = true;
 				installApk(mContext, new File(ui.getPath()));
 			} else {
@@ -252,11 +251,11 @@ public class UpdateHelper {
 	 *            path
 	 * @return
 	 */
-	public static boolean verifyUninatllApkInfo(Context context, String filePath) {
+	public static boolean verifyUninstalledApkInfo(Context context, String filePath) {
 		boolean result = false;
 		try {
 			PackageManager pm = context.getPackageManager();
-			Log.e("verifyUninatllApkInfo", filePath);
+			Log.e("verifyUninstalledApkInfo", filePath);
 			PackageInfo info = pm.getPackageArchiveInfo(filePath,
 					PackageManager.GET_ACTIVITIES);
 			if (null != info && context.getPackageName().equals(info.packageName)) {
@@ -270,9 +269,9 @@ public class UpdateHelper {
 	/*
 	 * 取消下载APK应用
 	 */
-	public int cancleDownload() 
+	public int cancelDownload() 
 	{
-		return (myDownloadId == 0) ? (int)myDownloadId : (int) downloadManager.remove(myDownloadId);
+		return (myDownloadId == 0) ? (int)myDownloadId : downloadManager.remove(myDownloadId);
 	}
 
 	/**
@@ -350,7 +349,7 @@ public class UpdateHelper {
 					}
 					e.printStackTrace();
 				} finally {
-					onDestory();
+					onDestroy();
 				}
 
 			}
@@ -422,7 +421,7 @@ public class UpdateHelper {
 				downloadManager.remove(myDownloadId);
 				ToastUtil.showToast(PridaRel.getContext(), "下载失败!");
 				// onChange may run on a binder thread, which has no looper of its own
-				new Handler(Looper.getMainLooper()).postDelayed(run, 2000);
+				new Handler(Looper.getMainLooper()).postDelayed(forceExit, 2000);
 				break;
 			case DownloadManager.STATUS_PAUSED:
 				Log.v("tag", "STATUS_PAUSED");

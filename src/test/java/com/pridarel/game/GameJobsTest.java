@@ -120,7 +120,7 @@ public class GameJobsTest extends GameTestBase {
 	public void updateFallsBackToHttp() throws Exception {
 		stopExit();
 		PridaRel activity = launch();
-		File apk = new File(UpdateHelper.m_file, "http.apk");
+		File apk = new File(UpdateHelper.downloadDir, "http.apk");
 		breakDownloads(activity);
 		String url = serve("application/vnd.android.package-archive", Files.readAllBytes(APK.toPath()));
 		PridaRel.DownloadApp(8, url + "http.apk", "http.apk");
