@@ -107,7 +107,7 @@ public class GameWebView  extends WebView {
 		
 		public void uploadAvatar(String url){
 			uploadUrl = url;
-			openSelectADialog(url);
+			openSelectAvatarDialog(url);
 		}
 	}
 	
@@ -144,7 +144,7 @@ public class GameWebView  extends WebView {
 		this.setWebChromeClient(mWebChromeClientBase);
 		
 		
-		if(Build.VERSION.SDK_INT>=11){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 			this.onResume();
 		}
 	}
@@ -176,7 +176,7 @@ public class GameWebView  extends WebView {
 	 * 上传头像功能 _ dialog
 	 * @param uploadUrl
 	 */
-	protected void openSelectADialog(final String uploadUrl){
+	protected void openSelectAvatarDialog(final String uploadUrl){
 		
 		AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
 		
@@ -188,7 +188,7 @@ public class GameWebView  extends WebView {
 				dialog.dismiss();
 				AvatarUtil au= new AvatarUtil(mContext);
 				if(whichButton == 0){
-					au.openCarcme();
+					au.openCamera();
 				}else if(whichButton == 1){
 					au.openDCIM();
 				}
@@ -234,9 +234,8 @@ public class GameWebView  extends WebView {
             {
                 public void run()
                 {
-                	boolean c0 = PridaRel.onNotifyOpenUrlStart(mCPPPointerRef, url);
-                	boolean c1 = !url.startsWith("pridarel://action?do=share&to=");
-                	if(c0 && c1){
+                	if(PridaRel.onNotifyOpenUrlStart(mCPPPointerRef, url)
+                			&& !url.startsWith("pridarel://action?do=share&to=")){
                 		handler.sendEmptyMessage(0);
                 	}
                 }

@@ -26,7 +26,7 @@ public class AvatarUtil {
 	private Context mContext;
 
 	/**
-	 * Path the camera writes to and the case-12 upload reads back; falls back to the storage root
+	 * Path the camera writes to and the camera-result upload reads back; falls back to the storage root
 	 * when there is no external cache dir.
 	 */
 	public static String getPhotoPath(Context cx) {
@@ -52,8 +52,7 @@ public class AvatarUtil {
 		String sdStatus = Environment.getExternalStorageState();
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 			flag = false;
-			Context cx = mContext;
-			ToastUtil.showToast(cx, "请插入手机存储卡再使用本功能");
+			ToastUtil.showToast(mContext, "请插入手机存储卡再使用本功能");
 		}
 		return flag;
 	}
@@ -61,7 +60,7 @@ public class AvatarUtil {
 	// 返回SD卡剩余空间大小
 	public long getSDFreeSize() {
 		// 取得SD卡文件路径
-		File path = android.os.Environment.getExternalStorageDirectory();
+		File path = Environment.getExternalStorageDirectory();
 		StatFs sf = new StatFs(path.getPath());
 		// 获取单个数据块的大小(Byte)
 		long blockSize = sf.getBlockSize();
@@ -71,13 +70,11 @@ public class AvatarUtil {
 		return (freeBlocks * blockSize) / 1024 / 1024; // 单位MB
 	}
 
-	public void openCarcme() {
+	public void openCamera() {
 		if (getSDFreeSize() <= 0) {
-			Context cx = mContext;
-			ToastUtil.showToast(cx, "默认存储空间已满！");
+			ToastUtil.showToast(mContext, "默认存储空间已满！");
 		} else {
-			Context cx = mContext;
-			File file = new File(getPhotoPath(cx));
+			File file = new File(getPhotoPath(mContext));
 			// Removed first so a photo left from an earlier capture is not uploaded if the camera
 			// returns without writing.
 			if (file.exists()) {
@@ -87,7 +84,7 @@ public class AvatarUtil {
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			Uri imageUri = Uri.fromFile(file);
 			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			((Activity)mContext).startActivityForResult(openCameraIntent, 12);
+			((Activity)mContext).startActivityForResult(openCameraIntent, PridaRel.REQ_CODER_CAMERA);
 		}
 	}
 
@@ -95,20 +92,20 @@ public class AvatarUtil {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		((Activity)mContext).startActivityForResult(intent, 13);
+		((Activity)mContext).startActivityForResult(intent, PridaRel.REQ_CODER_DCIM);
 	}
 
 	/**
-	 * Returns null for any other request code, or for 13 with no result Intent; callers then skip
+	 * Returns null for any other request code, or for the gallery with no result Intent; callers then skip
 	 * the upload.
 	 */
 	public static Uri getFileUri(String fname, int re_code, Intent data) {
 		Uri uri = null;
 		switch (re_code) {
-		case 12:
+		case PridaRel.REQ_CODER_CAMERA:
 			uri = Uri.fromFile(new File(fname));
 			break;
-		case 13:
+		case PridaRel.REQ_CODER_DCIM:
 			if (data != null)
 				uri = data.getData();
 			break;
@@ -143,7 +140,7 @@ public class AvatarUtil {
 			// the camera's file URI.
 			byte[] imgData = null;
 			try {
-				imgData = ImageUtil.getImageCompessBytes(PridaRel.getContext().getContentResolver()
+				imgData = ImageUtil.getImageCompressBytes(PridaRel.getContext().getContentResolver()
 						.openInputStream(bmpUri));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -164,9 +161,9 @@ public class AvatarUtil {
 			submit.AddFile(new FormFile("upimg", genTimeStampFileName(), data,
 					null));
 
-			CookieManager cooki = CookieManager.getInstance();
+			CookieManager cookieManager = CookieManager.getInstance();
 			// Sends the WebView cookies for this URL so the server sees the same session.
-			submit.setCookie(cooki.getCookie(url));
+			submit.setCookie(cookieManager.getCookie(url));
 			submit.addSubmitListener(new FormSubmitResultListener() {
 				@Override
 				public void getdata(FormSubmitResultArgs e) {

@@ -55,7 +55,7 @@ public class ImageUtil {
 	 * The image read from the stream, which is closed, re-encoded as JPEG (quality 85), or null
 	 * when it cannot be decoded.
 	 */
-	public static byte[] getImageCompessBytes(InputStream in) {
+	public static byte[] getImageCompressBytes(InputStream in) {
 		Bitmap bmp = BitmapFactory.decodeStream(in);
 		try {
 			in.close();
