@@ -104,7 +104,7 @@ public class GameJNI {
         PridaRel.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new WXShareUtil(PridaRel.getInstance(),Constants.getConstantsById(5,0)).SendAuthReq();
+                new WXShareUtil(PridaRel.getInstance(),Constants.getConstantsById(Constants.Id.WX_APP_ID_OPEN,0)).SendAuthReq();
             }
         });
     }
@@ -152,13 +152,11 @@ public class GameJNI {
             }
         });
     }
-    public static void sendImageToWX(String imagePath,int scene){
-        final String type = imagePath;
-        final int wxScene =scene;
+    public static void sendImageToWX(final String imagePath,final int scene){
         PridaRel.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WXShareUtil.getInstance(PridaRel.getInstance()).SendImgToWX(type , wxScene);
+                WXShareUtil.getInstance(PridaRel.getInstance()).SendImgToWX(imagePath , scene);
             }
         });
     }

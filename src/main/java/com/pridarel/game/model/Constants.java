@@ -8,9 +8,9 @@ import com.pridarel.game.GameJNI;
  */
 public final class Constants {
 
-	public static String getConstantsById(int subId, int main)
+	public static String getConstantsById(int id, int index)
 	{
-		return GameJNI.nativeGetConstants(subId, main);
+		return GameJNI.nativeGetConstants(id, index);
 	}
     
     //UI版本控制字段，每次UI更新，在此处修改UI版本

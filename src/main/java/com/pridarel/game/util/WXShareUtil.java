@@ -34,17 +34,17 @@ public class WXShareUtil {
 		return new WXShareUtil(cx);
 	}
 
-	public WXShareUtil(Context cx, String ANDROID_APP_ID) {
+	public WXShareUtil(Context cx, String appId) {
 		this.context = cx;
-		this.api = WXAPIFactory.createWXAPI(cx, ANDROID_APP_ID, false);
-		this.api.registerApp(ANDROID_APP_ID);
+		this.api = WXAPIFactory.createWXAPI(cx, appId, false);
+		this.api.registerApp(appId);
 	}
 
 	private WXShareUtil(Context cx) {
 		this.context = cx;
-		this.api = WXAPIFactory.createWXAPI(cx, Constants.getConstantsById(5,1),
+		this.api = WXAPIFactory.createWXAPI(cx, Constants.getConstantsById(Constants.Id.WX_APP_ID_OPEN,1),
 				false);
-		this.api.registerApp(Constants.getConstantsById(5,1));
+		this.api.registerApp(Constants.getConstantsById(Constants.Id.WX_APP_ID_OPEN,1));
 	}
 
 	public boolean checkArgs() {
@@ -101,8 +101,7 @@ public class WXShareUtil {
 		} else {
 			File file = new File(fileName);
 			if (!file.exists()) {
-				String str = "图片不存在";
-				Toast.makeText(context, str + " path = " + fileName,
+				Toast.makeText(context, "图片不存在 path = " + fileName,
 						Toast.LENGTH_LONG).show();
 				return;
 			}
