@@ -211,8 +211,8 @@ public class PridaRel extends Cocos2dxActivity{
 	}
 
 	/**
-	 * The native caller's nLeft is passed as the dialog's URL argument and nPointWebView as its
-	 * mode; nTop, nWidth and nHeight are unused.
+	 * The native caller's nLeft is passed as the dialog's mode, which it ignores, and nPointWebView
+	 * as its web view reference; nTop, nWidth and nHeight are unused.
 	 */
 	public static void openUrl(final int nPointWebView, final String strUrl,final int nLeft,final int nTop,final int nWidth,final int nHeight) {
 		smContext.runOnUiThread(new Runnable() {

@@ -46,7 +46,7 @@ public class WebViewLayout extends LinearLayout {
 		this._context = context;
 		if(!isInEditMode()) {
 			_btnBack = (Button)findViewById(R.id.webview_btn_back);
-			_btnBack.setOnClickListener(new MyOnClickListener());
+			_btnBack.setOnClickListener(new BackButtonListener());
 			_txtTitle = (TextView)findViewById(R.id.webview_title);
 			_btnExtContent = (Button) findViewById(R.id.webview_btn_ext);
 			_btnExtContent.setOnClickListener(new View.OnClickListener() {
@@ -143,11 +143,11 @@ public class WebViewLayout extends LinearLayout {
 		WindowManager.LayoutParams lp =  _dialog.getWindow().getAttributes();
 		// Width comes from DimensUtil with an argument of 1, while height is always MATCH_PARENT.
 		lp.width = (int) (DimensUtil.widthPER2PX(_context, 1));
-		lp.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		_dialog.getWindow().setAttributes(lp);
 	}
 	
-	private class MyOnClickListener implements OnClickListener {
+	private class BackButtonListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			// The native close callback fires only once the web view has no page to go back to.
@@ -164,8 +164,8 @@ public class WebViewLayout extends LinearLayout {
 	 * The dialog is shown only after the load starts, and _dialog exists only if the constructor
 	 * ran outside edit mode.
 	 */
-	public void loadUrl(String url, int mode) {
-		_gameWebView.loadUrl(url, mode);
+	public void loadUrl(String url, int webViewRef) {
+		_gameWebView.loadUrl(url, webViewRef);
 		_dialog.show();
 	}
 
@@ -182,14 +182,14 @@ public class WebViewLayout extends LinearLayout {
 	}
 
 	/**
-	 * mode is ignored here; valueRef is what reaches loadUrl as its mode. The context passed on a
-	 * later call is unused, because the first instance is kept.
+	 * mode is ignored here; webViewRef is the game core's web view, which the page's callbacks
+	 * name. The context passed on a later call is unused, because the first instance is kept.
 	 */
-	public static void showWebViewDlg(PridaRel context,String url, int mode,int valueRef) {
+	public static void showWebViewDlg(PridaRel context,String url, int mode,int webViewRef) {
 		if(_instance == null){
 			_instance = new WebViewLayout(context);
 		}
 		
-		_instance.loadUrl(url, valueRef);
+		_instance.loadUrl(url, webViewRef);
 	}
 }
