@@ -65,17 +65,17 @@ public class AudioHelper {
 
                 // An empty or failed read writes no file.
                 if(bufferReadResult > 0){
-                    byte[] wavHeader = WriteToWavFile(bufferReadResult);
+                    byte[] wavHeader = MakeWavHeader(bufferReadResult);
                     File mFile = new File(mFilename);
-                    FileOutputStream fileOuputStream = new FileOutputStream(mFile);
-                    BufferedOutputStream bufferedWriter = new BufferedOutputStream(fileOuputStream);
+                    FileOutputStream fileOutputStream = new FileOutputStream(mFile);
+                    BufferedOutputStream bufferedWriter = new BufferedOutputStream(fileOutputStream);
                     try {
                         bufferedWriter.write(wavHeader);
                         bufferedWriter.write(wavBuffer, 0, bufferReadResult);
                         bufferedWriter.flush();
                     } finally {
                         bufferedWriter.close();
-                        fileOuputStream.close();
+                        fileOutputStream.close();
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -108,7 +108,7 @@ public class AudioHelper {
         data[nStart+3] = (byte)((nData>>24));
     }
 
-    private static byte[] WriteToWavFile(int nLen){
+    private static byte[] MakeWavHeader(int nLen){
         byte[] wavHeader = new byte[44];
         FillString2Data(wavHeader, 0, "RIFF");
         // The RIFF size field counts the file size minus 8, which is length plus 36.

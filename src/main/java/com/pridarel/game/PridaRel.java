@@ -149,8 +149,7 @@ public class PridaRel extends Cocos2dxActivity{
 	}
 	
 	public static String GetDeviceUserName(){
-		Build bd = new Build();
-		return bd.MODEL;
+		return Build.MODEL;
 	}
 	
 	/**
@@ -160,7 +159,7 @@ public class PridaRel extends Cocos2dxActivity{
 	public static Object getExternalSdCardPath() {
 		String path = "";
 		if (Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
+				Environment.MEDIA_MOUNTED)) {
 
 			try {
 				path = Environment.getExternalStorageDirectory().getCanonicalPath()
@@ -399,8 +398,7 @@ public class PridaRel extends Cocos2dxActivity{
 			// The camera branch crops only a capture that was not cancelled. Exceptions are
 			// swallowed, so the super and YSDK calls always run.
 			if (requestCode == REQ_CODER_CROP && data != null && data.getExtras() != null) {
-				Bitmap photo = null;
-				photo = data.getExtras().getParcelable("data");
+				Bitmap photo = data.getExtras().getParcelable("data");
 				AvatarUtil.uploadAvatar(photo, GameWebView.getuploadUrl());
 			} else if (requestCode == REQ_CODER_CAMERA && resultCode == RESULT_OK) {
 				Uri uri = Uri.fromFile(new File(AvatarUtil.getPhotoPath(smContext)));
@@ -418,8 +416,8 @@ public class PridaRel extends Cocos2dxActivity{
 
 	public void checkPhoneInfo() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String mtyb = android.os.Build.BRAND; //手机品牌
-		String mtype = android.os.Build.MODEL; //手机型号
+		String mtyb = Build.BRAND; //手机品牌
+		String mtype = Build.MODEL; //手机型号
 		String  serviceName = tm.getSimOperatorName();
 		//模拟器检测
 		if (("Android".equals(serviceName)) && mtyb.equals("generic") && mtype.equals("sdk")) {
@@ -528,9 +526,6 @@ public class PridaRel extends Cocos2dxActivity{
 					letUserLogout(); 
 				else {
 					refeshtimeStamp();
-					if(userloginret.platform != 1) {
-						int platform = userloginret.platform;
-					}
 				}
 			}
 		});
