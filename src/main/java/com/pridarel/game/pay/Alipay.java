@@ -27,8 +27,8 @@ public class Alipay extends Handler implements PayManager.IPayAPI
 		
 		 // 订单
 		 HashMap<String, String> params = pay_bean.getPayParams();
-		 float priece = Float.valueOf(params.get("total_fee")) / 100.0f;
-         String orderInfo = getOrderInfo(params.get("subject"), params.get("body"), String.valueOf(priece), pay_bean.getOrderId(), pay_bean.getNotifyUrl());
+		 float price = Float.valueOf(params.get("total_fee")) / 100.0f;
+         String orderInfo = getOrderInfo(params.get("subject"), params.get("body"), String.valueOf(price), pay_bean.getOrderId(), pay_bean.getNotifyUrl());
 
          // 对订单做RSA 签名
          String sign = SignUtils.sign(orderInfo, Constants.getConstantsById(Constants.Id.ALIPAY_RSA_PRIVATE,0));

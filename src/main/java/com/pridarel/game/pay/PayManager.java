@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class PayManager
 {
-    public final static int PAY_RESULT_WATTING = 0x1;
+    public final static int PAY_RESULT_WAITING = 0x1;
 
     public final static int None = -1;
 
@@ -22,7 +22,7 @@ public class PayManager
     private String orderUrl;
     private HashMap<String, String> payParams;
 
-    private static int tag = -1;
+    private static int flag = -1;
 
     public interface IPayAPI{
         public void onPayOrderIdResult( PayBean pay_bean);
@@ -98,10 +98,10 @@ public class PayManager
 
 
     public static int getFlag() {
-        return tag;
+        return flag;
     }
 
-    public static void setFlag(int tag) {
-        PayManager.tag = tag;
+    public static void setFlag(int flag) {
+        PayManager.flag = flag;
     }
 }

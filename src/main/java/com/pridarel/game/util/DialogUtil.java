@@ -40,7 +40,7 @@ public class DialogUtil {
 	 * Only one loading dialog is tracked; any earlier one is dismissed before the new one replaces
 	 * it.
 	 */
-	public static Dialog showLoading(Context cx, String msg, boolean canCanel) {
+	public static Dialog showLoading(Context cx, String msg, boolean canCancel) {
 		hideLoading();
 		View v = LayoutInflater.from(cx).inflate(R.layout.dialog_loading, null);
 		LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.prob_ll_bg);
@@ -55,7 +55,7 @@ public class DialogUtil {
 		}
 
 		loadingDialog = new Dialog(cx, R.style.mask_dialog);
-		loadingDialog.setCancelable(canCanel);
+		loadingDialog.setCancelable(canCancel);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		// prob_ll_bg is the root of the inflated layout, so it has no parent and can be the
 		// dialog's content.

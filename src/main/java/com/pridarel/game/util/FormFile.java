@@ -23,13 +23,13 @@ public class FormFile {
 	 * If the file cannot be opened the error is only printed and the stream stays null; callers
 	 * must check it.
 	 */
-	public FormFile(String formName, String filname, File file,
+	public FormFile(String formName, String fileName, File file,
 			String contentType) {
 		_formName = formName;
-		_fileName = filname;
+		_fileName = fileName;
 		_file = file;
 		try {
-			_inStream = (FileInputStream) new FileInputStream(file);
+			_inStream = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
