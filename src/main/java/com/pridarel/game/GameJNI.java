@@ -27,7 +27,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class GameJNI {
 
-    private static long  exitTime = 0L;
+    private static long  lastPayClickTime = 0L;
 
     //回调游戏支付结果
     public static void onPayResult(final int pay_type, final boolean status, final String order_id){
@@ -219,13 +219,13 @@ public class GameJNI {
             public void run() {
             	// A second call within 2 s of the last is rejected and also resets the timer, so
             	// steady repeated taps stay blocked.
-            	if((System.currentTimeMillis() - exitTime) < 2000){
-            		exitTime = System.currentTimeMillis();
+            	if((System.currentTimeMillis() - lastPayClickTime) < 2000){
+            		lastPayClickTime = System.currentTimeMillis();
             		ToastUtil.showToast(PridaRel.getContext(), "提示：连续点击了多次");
             		
             	}else{
             		// remember this click so a quick repeat is caught above
-            		exitTime = System.currentTimeMillis();
+            		lastPayClickTime = System.currentTimeMillis();
             		PayManager pm = new PayManager();
 	                switch (payType){
 	                    case 6:{

@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.pridarel.game.model.Constants;
 import com.pridarel.game.util.AvatarUtil;
 import com.pridarel.game.util.DialogUtil;
 
@@ -125,7 +126,7 @@ public class GameWebView  extends WebView {
 		webSettings.setSavePassword(false);
 		webSettings.setSaveFormData(false);	
 		webSettings.setUserAgentString(webSettings.getUserAgentString()+
-				" PridarelApp:yes PridarelVersion:1.1.1 UIVersion:4 PridarelChannel:511");
+				Constants.WEB_USER_AGENT);
 		
 		this.setDownloadListener(new DownloadListener() {
 			

@@ -154,7 +154,7 @@ public class YsdkTest extends GameTestBase {
 
 	/** Pays through GameJNI.doPay as the game core does, past the 2-second double-click guard. */
 	private void pay(String url) throws Exception {
-		Field last = GameJNI.class.getDeclaredField("exitTime");
+		Field last = GameJNI.class.getDeclaredField("lastPayClickTime");
 		last.setAccessible(true);
 		last.setLong(null, 0L);
 		GameJNI.doPay(url, 6, params);
