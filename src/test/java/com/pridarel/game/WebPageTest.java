@@ -71,7 +71,7 @@ public class WebPageTest extends GameTestBase {
 	}
 
 	private void crop() {
-		activity.onActivityResult(14, Activity.RESULT_OK,
+		activity.onActivityResult(PridaRel.REQ_CODER_CROP, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
 	}
 
@@ -149,7 +149,7 @@ public class WebPageTest extends GameTestBase {
 		choice.clickOnItem(1);
 		assertEquals(13, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 		Uri picked = Uri.parse("content://media/external/images/media/5");
-		activity.onActivityResult(13, Activity.RESULT_OK, new Intent().setData(picked));
+		activity.onActivityResult(PridaRel.REQ_CODER_DCIM, Activity.RESULT_OK, new Intent().setData(picked));
 		IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(14, crop.requestCode);
 		assertEquals(picked, crop.intent.getData());
@@ -168,7 +168,7 @@ public class WebPageTest extends GameTestBase {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
-		AvatarUtil.uploadAvatar(url, null, 13, new Intent().setData(picked));
+		AvatarUtil.uploadAvatar(url, null, PridaRel.REQ_CODER_DCIM, new Intent().setData(picked));
 		waitFor(() -> requests.toString().contains("JFIF"));
 	}
 
@@ -222,7 +222,7 @@ public class WebPageTest extends GameTestBase {
 		ExifInterface exif = new ExifInterface(photo.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
 		exif.saveAttributes();
-		activity.onActivityResult(12, Activity.RESULT_OK, null);
+		activity.onActivityResult(PridaRel.REQ_CODER_CAMERA, Activity.RESULT_OK, null);
 		assertEquals(1, new ExifInterface(photo.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
 		IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(14, crop.requestCode);
